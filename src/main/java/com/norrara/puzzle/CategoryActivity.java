@@ -111,6 +111,7 @@ public class CategoryActivity extends AppCompatActivity {
         mContext = this;
         currentList = new ArrayList<>();
         titleTextView = findViewById(R.id.categoryTitle);
+        mRecycler = findViewById(R.id.categoryRecyclerView);
 
         //setup toolbar
         loadPuzzleImageView();
@@ -175,9 +176,6 @@ public class CategoryActivity extends AppCompatActivity {
      * Runs once per successful response. It builds a new adapter over the list just received.
      */
     private void handleRecyclerView() {
-        //widgets
-        mRecycler = findViewById(R.id.categoryRecyclerView);
-
         //set up model
         mAdapter = new CategoryRecyclerviewAdapter(mContext, currentList, getToken(), currentImageId, new Dialog(this));
         manager = new GridLayoutManager(mContext, 3);

@@ -347,8 +347,9 @@ public class LanguageActivity extends AppCompatActivity implements LanguageRecyc
     
     /**
      * Fetches the info texts for one language ID and stores each one that is non-empty and differs
-     * from the stored copy. Null or empty fields keep the text stored before. Failures are
-     * ignored.
+     * from the stored copy, then the app mode as "ad_mode" and the image quality as
+     * "image_quality" when non-empty. Null or empty fields keep the value stored before. Failures
+     * are ignored.
      */
     private void writeSystemInfoOnShredPref(String countryId) {
         ServisGenerator.speakaApi.getInfoesByCountryId(countryId).enqueue(new Callback<SystemInfoModel>() {
@@ -381,6 +382,12 @@ public class LanguageActivity extends AppCompatActivity implements LanguageRecyc
                                     prefsEditor.putString("cautions", response.body().getCautions());
                                 }
                                 
+                            }
+                            if (response.body().getApp_mode() != null && !response.body().getApp_mode().isEmpty()) {
+                                prefsEditor.putString("ad_mode", response.body().getApp_mode());
+                            }
+                            if (response.body().getImage_quality() != null && !response.body().getImage_quality().isEmpty()) {
+                                prefsEditor.putString("image_quality", response.body().getImage_quality());
                             }
                             // apply() writes to disk in the background, but the getters above see
                             // the new values in memory at once.

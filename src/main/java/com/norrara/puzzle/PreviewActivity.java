@@ -269,7 +269,7 @@ public class PreviewActivity extends AppCompatActivity {
         MediaItem mediaItem = MediaItem.fromUri(url);
         simpleExoPlayer.setMediaItem(mediaItem);
         simpleExoPlayer.prepare();
-        simpleExoPlayer.addListener(new Player.DefaultEventListener() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 // Once the player stops loading media, the wait counts as over. The countdown is
@@ -580,7 +580,7 @@ public class PreviewActivity extends AppCompatActivity {
     private void updateProfileImage(String token, String image_id) {
         // The user token and image id are sent as query parameters. An empty token is still sent
         // as an empty value.
-        Picasso.get().load("https://api.puzzle-app.example/API/Users/users_get_image" +
+        Picasso.get().load(Constant.BASE_URL + "API/Users/users_get_image" +
                 "?api_key=" + token + "&image_id=" + image_id).
                 into(profileImageView);
     }

@@ -221,7 +221,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         if (imageId != null && !imageId.equals("")){
             // The token goes into the image URL as a query parameter, so the image request
             // authenticates by URL alone.
-            profileImageUrl="https://app.example/API/Users/users_get_image?api_key="+getToken()+"&image_id="+imageId;
+            profileImageUrl=Constant.BASE_URL + "API/Users/users_get_image?api_key="+getToken()+"&image_id="+imageId;
             loadProfileImage(profileImageUrl);
         }
 
@@ -558,7 +558,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
     }
 
     private void updateProfileImage(String api_key,String image_id){
-        String profileImagePath="https://app.example/API/Users/users_get_image?api_key="+api_key+"&image_id="+image_id;
+        String profileImagePath=Constant.BASE_URL + "API/Users/users_get_image?api_key="+api_key+"&image_id="+image_id;
         Picasso.get()
                 .load(profileImagePath)
                 .into(profileImage);

@@ -20,6 +20,7 @@ import com.norrara.puzzle.Requests.Models.DeleteImageResponse;
 import com.norrara.puzzle.Requests.Models.TaskListSingleItemResponse;
 import com.norrara.puzzle.Requests.Models.VideoModel;
 import com.norrara.puzzle.Requests.ServisGenerator;
+import com.norrara.puzzle.Utils.Constant;
 import com.norrara.puzzle.viewholder.MadeVideosViewHolder;
 import com.squareup.picasso.Picasso;
 
@@ -270,7 +271,7 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
      * asynchronously into the given view.
      */
     private void updateProfileImage(String token, String id, ImageView imageView) {
-        Picasso.get().load("https://api.example/API/Users/users_get_image?api_key=" + token + "&image_id=" + id)
+        Picasso.get().load(Constant.BASE_URL + "API/Users/users_get_image?api_key=" + token + "&image_id=" + id)
                 .into(imageView);
     }
 
