@@ -148,8 +148,8 @@ public class CategoryActivity extends AppCompatActivity {
 
                             //set image id
                             if(!response.body().getUser_images().isEmpty()){
-                                //imageid
-                                currentImageId = response.body().getUser_images().get(response.body().getUser_images().size() - 1).getImage_id();
+                                // The first image is the selected one, as on the main screen.
+                                currentImageId = response.body().getUser_images().get(0).getImage_id();
                                 //set category name
                                 if(currentList != null){
                                     // The title is replaced only when the first video has a

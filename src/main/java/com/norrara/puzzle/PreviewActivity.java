@@ -562,14 +562,17 @@ public class PreviewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the player and stops the ad countdown so neither keeps running after the
-        // activity is gone.
+        // Releases the player and stops the polling and the ad countdown so none keeps running
+        // after the activity is gone.
         if (simpleExoPlayer != null) {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
         }
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(this);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         if (adTimer != null) {
             adTimer.cancel();

@@ -85,11 +85,13 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
                 holder.buttonsLayout.setVisibility(View.GONE);
                 holder.statusLayout.setVisibility(View.VISIBLE);
                 holder.statusTv.setText(mContext.getResources().getString(R.string.in_process_que));
+                holder.statusDeleteImage.setVisibility(View.GONE);
                 break;
             case "1":
                 holder.buttonsLayout.setVisibility(View.GONE);
                 holder.statusLayout.setVisibility(View.VISIBLE);
                 holder.statusTv.setText(mContext.getResources().getString(R.string.processing));
+                holder.statusDeleteImage.setVisibility(View.GONE);
                 break;
             // Finished task: delete, download, share and preview are offered, and the status line
             // is hidden.

@@ -103,11 +103,17 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
             }
         }
 
+        // A recycled row may still show the slots of the category it showed before, so slots two
+        // to seven start hidden here.
+        for (View slot : new View[]{holder.lin2, holder.lin3, holder.lin4, holder.lin5, holder.lin6, holder.lin7}) {
+            slot.setVisibility(View.GONE);
+        }
+
         // recyclerview 2
         if (currentModel.get(position) != null && currentModel.get(position).getVideos().size() >= 2) {
             // Slot n is filled and its container made visible only when the category has at least
             // n videos. For example, with 3 videos slots one to three are filled and lin4 to lin7
-            // are left as they are.
+            // stay hidden.
             holder.twoTv.setText(currentModel.get(position).getVideos().get(1).getName());
             Picasso.get()
                     .load(currentModel.get(position).getVideos().get(1).getThumbnail_address())
