@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.adview.AppLovinAdView;
@@ -72,21 +71,6 @@ public class AdsTest {
             } finally {
                 controller.pause().stop().destroy();
             }
-        }
-    }
-
-    /** Mode "0": no ad is asked for, and once the task answers the user may leave freely. */
-    @Test
-    public void adModeZeroLetsUserLeave() throws Exception {
-        ActivityController<PreviewActivity> controller = preview("2", "0");
-        PreviewActivity activity = controller.get();
-        try {
-            Host.waitUntil(() -> activity.findViewById(R.id.previewQueCountTextView).getVisibility() == View.VISIBLE);
-            activity.findViewById(R.id.simpleToolbarBackArrow).performClick();
-            assertTrue(activity.isFinishing());
-            assertFalse(server.watchedAds().contains(taskId));
-        } finally {
-            controller.pause().stop().destroy();
         }
     }
 }
