@@ -156,11 +156,6 @@ public class ApiServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public String baseUrl() {
         return baseUrl;
     }
