@@ -114,6 +114,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void labelsFollowTheStoredLanguage() {
+        assertEquals("My videos", ((TextView) activity.findViewById(R.id.mainMyVideosTextView)).getText().toString());
+        RuntimeEnvironment.getApplication().getSharedPreferences("IDvalue", 0).edit()
+                .putString("language_code", "1").commit();
+        MainActivity persian = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals("ویدیوهای من", ((TextView) persian.findViewById(R.id.mainMyVideosTextView)).getText().toString());
+        assertEquals("درباره ما", ((TextView) persian.findViewById(R.id.mainAboutUsTextView)).getText().toString());
+    }
+
+    @Test
     public void uploadsGalleryPhotoAndHandsItOn() throws Exception {
         File photo = new File(activity.getCacheDir(), "gallery.jpeg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
