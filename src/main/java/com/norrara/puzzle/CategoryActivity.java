@@ -150,13 +150,13 @@ public class CategoryActivity extends AppCompatActivity {
                             if(!response.body().getUser_images().isEmpty()){
                                 // The first image is the selected one, as on the main screen.
                                 currentImageId = response.body().getUser_images().get(0).getImage_id();
-                                //set category name
-                                if(currentList != null){
-                                    // The title is replaced only when the first video has a
-                                    // non-empty name.
-                                    if(!currentList.isEmpty() && currentList.get(0).getName() != null && !currentList.get(0).getName().isEmpty()){
-                                        titleTextView.setText(currentList.get(0).getCategory_name());
-                                    }
+                            }
+                            //set category name
+                            if(currentList != null){
+                                // The title is replaced only when the first video has a
+                                // non-empty name.
+                                if(!currentList.isEmpty() && currentList.get(0).getName() != null && !currentList.get(0).getName().isEmpty()){
+                                    titleTextView.setText(currentList.get(0).getCategory_name());
                                 }
                             }
 

@@ -95,18 +95,17 @@ public class MyVideosActivity extends AppCompatActivity {
     }
 
     private void handleMainData() {
-        // Cleared before the request so a refresh does not duplicate rows. A failed, non-2xx or
-        // empty response leaves the list cleared.
+        // Cleared before the request so a refresh does not duplicate rows. A failed or non-2xx
+        // response leaves the list cleared. The adapter hears of every change to the list.
         taskLists.clear();
+        mAdapter.notifyDataSetChanged();
         ServisGenerator.speakaApi.getTasks(getToken()).enqueue(new Callback<List<TaskListSingleItemResponse>>() {
             @Override
             public void onResponse(Call<List<TaskListSingleItemResponse>> call, Response<List<TaskListSingleItemResponse>> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        if (!response.body().isEmpty()) {
-                            taskLists.addAll(response.body());
-                            mAdapter.notifyDataSetChanged();
-                        }
+                        taskLists.addAll(response.body());
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }

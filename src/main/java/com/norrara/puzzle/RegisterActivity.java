@@ -355,12 +355,12 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the Firebase token, number and language code. waitingLayout stays visible until one of
-     * the callbacks hides it.
+     * Sends the stored Firebase token (the field's value when none is stored yet), number and
+     * language code. waitingLayout stays visible until one of the callbacks hides it.
      */
     private void registerWithPhoneNumber() {
         waitingLayout.setVisibility(View.VISIBLE);
-        Call<RegisterResponse> call = ServisGenerator.speakaApi.register(firebaseToken, phoneNumberString, getLanguageCode());
+        Call<RegisterResponse> call = ServisGenerator.speakaApi.register(mPrefs.getString("firebase_token", firebaseToken), phoneNumberString, getLanguageCode());
 
         Log.d(TAG, "registerWithPhoneNumber: " + call.request().url());
 

@@ -45,4 +45,14 @@ public class CategoryActivityTest {
         assertEquals("102", video.getID());
         assertEquals(imageId, preview.getStringExtra("image_id"));
     }
+
+    @Test
+    public void aUserWithoutAnImageSeesTheTitleToo() throws Exception {
+        TestAccounts.signIn("2");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("category_index", "3")).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.categoryRecyclerView);
+        Host.waitUntil(() -> grid.getAdapter() != null);
+        assertEquals("Travel", ((TextView) activity.findViewById(R.id.categoryTitle)).getText().toString());
+    }
 }

@@ -2,6 +2,7 @@ package com.norrara.puzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norrara.puzzle.Adapter.MadeVideosRecyclerviewAdapter;
 
 import com.norrara.puzzle.Requests.Models.TaskListSingleItemResponse;
 import com.norrara.puzzle.Requests.ServisGenerator;
+import com.norrara.puzzle.viewholder.MadeVideosViewHolder;
 import com.norrara.puzzle.stub.ApiServer;
 import com.norrara.puzzle.stub.Host;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +126,26 @@ public class MyVideosActivityTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ready, preview.getStringExtra("task_id"));
         assertFalse(preview.getBooleanExtra("show_ad", true));
+
+        // the ready row's holder recycled for the failed task opens nothing
+        MadeVideosViewHolder holder = (MadeVideosViewHolder) list.findViewHolderForAdapterPosition(3);
+        ((MadeVideosRecyclerviewAdapter) list.getAdapter()).onBindViewHolder(holder, 2);
+        holder.previewLayout.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefreshShowsOnlyTheRowsOfItsAnswer() throws Exception {
+        String id = task("105", "0");
+        open(1);
+        Host.waitUntil(() -> list.getChildCount() == 1);
+        ServisGenerator.speakaApi.deleteTask(key, id).execute();
+        // the pull-to-refresh gesture ends in the layout's listener
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.madeVideosSwipeLayout))).onRefresh();
+        Host.waitUntil(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

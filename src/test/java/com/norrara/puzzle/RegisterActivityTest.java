@@ -79,10 +79,12 @@ public class RegisterActivityTest {
 
     @Test
     public void englishEntersWithNewKeyAndKeepsItOnReturn() {
+        prefs.edit().putString("firebase_token", "fcm-stored").commit();
         RegisterActivity activity = open("2", "");
         agreeAndEnter(activity);
         String key = prefs.getString("User", "");
         assertTrue(key, key.matches("[0-9a-f]{32}"));
+        assertEquals("fcm-stored", server.firebaseToken(key));
         assertEquals(key, prefs.getString("english_token", null));
         assertMainOpened(activity);
 

@@ -77,8 +77,12 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
 
         holder.videoNameTv.setText(taskLists.get(position).getVideoname());
 
+        // Only ready rows open the preview, so a recycled row loses the listener of its last
+        // ready task first.
+        holder.previewLayout.setOnClickListener(null);
         // Status codes arrive as strings. A value matching none of the four cases changes no
-        // visibility or listener, so the row keeps whatever the recycled holder showed before.
+        // visibility or other listener, so the row keeps whatever the recycled holder showed
+        // before.
         switch (taskLists.get(position).getStatuscode()) {
             // Queued and processing tasks show only a status line, with no actions.
             case "0":

@@ -57,6 +57,7 @@ public class ApiServer {
         String apiKey;
         String language;
         String mobile;
+        String firebaseToken;
         String code;
         long codeSentAt;
         int wrongCodes;
@@ -166,6 +167,12 @@ public class ApiServer {
     public synchronized String smsCode(String mobileNumber) {
         User user = usersByMobile.get(normalizeMobile(mobileNumber));
         return user == null ? null : user.code;
+    }
+
+    /** The push token that the user's last register sent, or null for no such user. */
+    public synchronized String firebaseToken(String apiKey) {
+        User user = apiKey == null ? null : usersByKey.get(apiKey);
+        return user == null ? null : user.firebaseToken;
     }
 
     /** The ad ids reported by iranAddClick, in order. */
@@ -334,7 +341,8 @@ public class ApiServer {
      * A language with SMS verification needs a mobile number and answers user_id with
      * verification_needed; the code is printed, as the SMS sender can't be had. Other languages get
      * a new user and api_key at once. Errors come back in api_key: -4 unknown language, -1 bad
-     * number, -2 a code was sent to this number less than a minute ago.
+     * number, -2 a code was sent to this number less than a minute ago. The push token is kept on
+     * the user.
      */
     private Map<String, Object> register(String firebaseToken, String mobileNumber, String languageCode) {
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -346,6 +354,7 @@ public class ApiServer {
         }
         if (!language.get("sms_verification").getAsBoolean()) {
             User user = newUser(languageCode);
+            user.firebaseToken = firebaseToken;
             user.apiKey = newKey();
             usersByKey.put(user.apiKey, user);
             answer.put("api_key", user.apiKey);
@@ -367,6 +376,7 @@ public class ApiServer {
             user.mobile = mobile;
             usersByMobile.put(mobile, user);
         }
+        user.firebaseToken = firebaseToken;
         user.code = String.valueOf(1000 + random.nextInt(9000));
         user.codeSentAt = now;
         System.out.println("SMS to " + mobile + ": your Puzzle code is " + user.code);
