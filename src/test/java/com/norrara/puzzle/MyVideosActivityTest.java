@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norrara.puzzle.Adapter.MadeVideosRecyclerviewAdapter;
-
 import com.norrara.puzzle.Requests.Models.TaskListSingleItemResponse;
 import com.norrara.puzzle.Requests.ServisGenerator;
-import com.norrara.puzzle.viewholder.MadeVideosViewHolder;
 import com.norrara.puzzle.stub.ApiServer;
 import com.norrara.puzzle.stub.Host;
+import com.norrara.puzzle.viewholder.MadeVideosViewHolder;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
