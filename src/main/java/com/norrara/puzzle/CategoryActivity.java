@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -77,6 +78,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     //ads
     private AdView mAdView;
+    private boolean isBannerRetried;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -165,9 +167,10 @@ public class CategoryActivity extends AppCompatActivity {
                         }
                     }
 
-                    // Failures are ignored, so the grid stays empty.
+                    // On a failure the grid stays empty, and a toast says so.
                     @Override
                     public void onFailure(Call<MainVideosModel> call, Throwable t) {
+                        Toast.makeText(mContext, getResources().getString(R.string.failed_try_again), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -216,7 +219,11 @@ public class CategoryActivity extends AppCompatActivity {
                         @Override
                         public void error(String message) {
                             super.error(message);
-                            setUpAds();
+                            // A failed banner is asked for once more, not again and again.
+                            if (!isBannerRetried) {
+                                isBannerRetried = true;
+                                setUpAds();
+                            }
                         }
                     });
         }else{

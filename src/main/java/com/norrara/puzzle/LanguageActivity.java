@@ -309,7 +309,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageRecyc
                             Intent intent1 = new Intent(LanguageActivity.this, RegisterActivity.class);
                             // Drops the leading 0 and prefixes "+98", e.g. "09123456789" becomes
                             // "+989123456789".
-                            mobileNumber = "+98" + phoneNumber.getText().toString().substring(1, 11);
+                            mobileNumber = "+98" + phoneNumber.getText().toString().trim().substring(1, 11);
                             intent1.putExtra("mobile_number", mobileNumber);
                             Log.d(TAG, "onClick: " + mobileNumber);
                             startActivity(intent1);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -112,7 +113,7 @@ public class MyVideosActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<TaskListSingleItemResponse>> call, Throwable t) {
-
+                Toast.makeText(mContext, getResources().getString(R.string.failed_try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }

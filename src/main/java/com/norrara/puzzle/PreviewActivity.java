@@ -92,6 +92,7 @@ public class PreviewActivity extends AppCompatActivity {
     private ImageButton btnShare,btnSave;
     private Integer adTime;
     private AdView mAdView;
+    private boolean isBannerRetried;
 
     SharedPreferences mPrefs;
 
@@ -203,9 +204,11 @@ public class PreviewActivity extends AppCompatActivity {
                         @Override
                         public void error(String message) {
                             super.error(message);
-                            // A failed Tapsell banner request is issued again from here, with no
-                            // retry count.
-                            setUpAds();
+                            // A failed Tapsell banner request is issued once more from here.
+                            if (!isBannerRetried) {
+                                isBannerRetried = true;
+                                setUpAds();
+                            }
                         }
                     }
             );
@@ -304,7 +307,10 @@ public class PreviewActivity extends AppCompatActivity {
                         // Status "2" means the video is ready. Setting isVideoReady makes the next
                         // timer tick cancel the polling.
                         if ("2".equals(response.body().getStatuscode())) {
-                            setupExoPlayer(response.body().getVideo_address());
+                            // An earlier poll may have built the player already.
+                            if (!isVideoReady) {
+                                setupExoPlayer(response.body().getVideo_address());
+                            }
                             isVideoReady = true;
                             btnSave.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -456,12 +462,13 @@ public class PreviewActivity extends AppCompatActivity {
 
                         @Override
                         public void onRewarded(RewardItem rewardItem) {
-                            // onRewarded and onRewardedVideoCompleted both set the same flags and
-                            // both call get40minutesAdDuration. One watched ad can therefore send
-                            // that request twice.
+                            // onRewarded and onRewardedVideoCompleted both set the same flags.
+                            // Only the first of them reports the watched ad.
+                            if (!isAdFinished) {
+                                get40minutesAdDuration();
+                            }
                             isAdFinished = true;
                             Toast.makeText(mContext, getResources().getString(R.string.permission_to_watch_video_granted), Toast.LENGTH_LONG).show();
-                            get40minutesAdDuration();
                             is3minutesPassed = true;
                             if (deleteDialog != null) {
                                 deleteDialog.dismiss();
@@ -478,8 +485,10 @@ public class PreviewActivity extends AppCompatActivity {
 
                         @Override
                         public void onRewardedVideoCompleted() {
+                            if (!isAdFinished) {
+                                get40minutesAdDuration();
+                            }
                             isAdFinished = true;
-                            get40minutesAdDuration();
                             is3minutesPassed = true;
                             if (deleteDialog != null) {
                                 deleteDialog.dismiss();

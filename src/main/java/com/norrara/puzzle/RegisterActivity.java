@@ -66,6 +66,7 @@ public class RegisterActivity extends AppCompatActivity {
     private ImageView logo;
     private EditText verifyCodeET;
     private int num;
+    private Timer timer;
     private String userType;
 
     private Button btnEnter;
@@ -265,6 +266,10 @@ public class RegisterActivity extends AppCompatActivity {
                     // English path a stored English token is reused before the register response's
                     // api_key. The Persian path copies the token saved by an earlier verification.
                     if (!codeNeeded) {
+                        // No key yet: the register call is pending, failed or was refused.
+                        if (!canPass) {
+                            return;
+                        }
                         Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
 
                         if (userType.equals("en")) {
@@ -305,6 +310,13 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The resend countdown ends with the screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     public String getLanguageCode() {
@@ -348,6 +360,7 @@ public class RegisterActivity extends AppCompatActivity {
             verificationNeeded = false;
             verifyCodeLayout.setVisibility(View.GONE);
             userType = "fa";
+            canPass = true;
         } else {
             verificationNeeded = true;
             registerWithPhoneNumber();
@@ -441,7 +454,7 @@ public class RegisterActivity extends AppCompatActivity {
         btnResend.setText(getResources().getString(R.string.resend_in_60_seconds));
         btnResend.setTextSize(11);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         num = 60;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override

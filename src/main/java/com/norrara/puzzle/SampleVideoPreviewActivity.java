@@ -129,6 +129,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
 
     private PublisherInterstitialAd mPublisherInterstitialAd;
     private AdView mAdView;
+    private boolean isBannerRetried;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -325,7 +326,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
 
     private void setUpAds() {
         // Language code "1" uses the TapsellPlus banner and every other code uses AdMob. On a
-        // TapsellPlus error, the banner is requested again straight away.
+        // TapsellPlus error, the banner is requested once more.
         if (getLanguageCode().equals("1")){
             TapsellPlus.showBannerAd(this, (ViewGroup) findViewById(R.id.sampleBanner), Constant.PERSIAN_BANNER_ID, TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                 @Override
@@ -337,7 +338,10 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                 @Override
                 public void error(String s) {
                     super.error(s);
-                    setUpAds();
+                    if (!isBannerRetried) {
+                        isBannerRetried = true;
+                        setUpAds();
+                    }
                 }
             });
         }else {
@@ -460,10 +464,10 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             // the recompressed JPEG. The raw file length must be read before this
                             // point, because afterwards it reflects the new bytes.
                             File file1 = new File(fileName);
-                            FileOutputStream fOut = new FileOutputStream(file1);
-                            fOut.write(imageInBytes1);
-                            fOut.flush();
-                            fOut.close();
+                            try (FileOutputStream fOut = new FileOutputStream(file1)) {
+                                fOut.write(imageInBytes1);
+                                fOut.flush();
+                            }
 
                             File file = new File(fileName);
                             reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
@@ -471,6 +475,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             uploadImage(getToken(),body);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, getResources().getString(R.string.upload_image_was_failure), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -496,10 +501,10 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             size = (int) (size / val);
                             byte[] imageInBytes = getBytesFromBitmap(selectedImage, getImagePercent(size));
                             File file1 = new File(fileName);
-                            FileOutputStream fOut = new FileOutputStream(file1);
-                            fOut.write(imageInBytes);
-                            fOut.flush();
-                            fOut.close();
+                            try (FileOutputStream fOut = new FileOutputStream(file1)) {
+                                fOut.write(imageInBytes);
+                                fOut.flush();
+                            }
 
                             File file = new File(fileName);
                             reqFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
@@ -508,6 +513,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            Toast.makeText(mContext, getResources().getString(R.string.upload_image_was_failure), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -688,6 +694,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         options.inJustDecodeBounds = false;
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         img = rotateImageIfRequired(context, img, selectedImage);
         return img;
     }
@@ -728,6 +735,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         else
             ei = new ExifInterface(selectedImage.getPath());
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        input.close();
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return rotateImage(img, 90);

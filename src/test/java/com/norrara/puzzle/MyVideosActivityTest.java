@@ -148,7 +148,7 @@ public class MyVideosActivityTest {
     }
 
     @Test
-    public void deletingAsksFirstThenRemovesTheTaskAndItsRow() throws IOException {
+    public void deletingAsksFirstThenRemovesTheTaskAndItsRow() throws Exception {
         String ready = task("201", "2");
         task("203", "1");
         String failed = task("202", "-1");
@@ -162,7 +162,10 @@ public class MyVideosActivityTest {
         assertTrue(server.taskIds(key).contains(ready));
 
         row(2).findViewById(R.id.myVideosDeleteImageView).performClick();
+        // a second tap while the first is unanswered removes no other row
         dialog.findViewById(R.id.deleteDialogYesTextView).performClick();
+        dialog.findViewById(R.id.deleteDialogYesTextView).performClick();
+        TestAccounts.waitForAnswers();
         Host.waitUntil(() -> list.getChildCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(server.taskIds(key).contains(ready));

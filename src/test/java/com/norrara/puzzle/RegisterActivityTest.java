@@ -134,7 +134,10 @@ public class RegisterActivityTest {
         ((CheckBox) activity.findViewById(R.id.registerCheckBox)).setChecked(true);
         assertEquals(activity.getString(R.string.enter_correct_verify_code), submit(activity, "123"));
 
-        assertEquals(activity.getString(R.string.try_next_minute), toastOf(() -> open("1", mobile)));
+        RegisterActivity[] refused = new RegisterActivity[1];
+        assertEquals(activity.getString(R.string.try_next_minute), toastOf(() -> refused[0] = open("1", mobile)));
+        agreeAndEnter(refused[0]); // without a key Enter leads nowhere
+        assertFalse(refused[0].isFinishing());
         assertEquals(activity.getString(R.string.wrong_input_fields), toastOf(() -> open("1", "+98123")));
 
         String code = server.smsCode(mobile);

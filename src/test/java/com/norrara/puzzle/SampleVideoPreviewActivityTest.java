@@ -17,16 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrara.puzzle.Requests.Models.VideoModel;
 import com.norrara.puzzle.Requests.ServisGenerator;
+import com.norrara.puzzle.Requests.SpeakaApi;
 import com.norrara.puzzle.stub.ApiServer;
 import com.norrara.puzzle.stub.Host;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.Protocol;
 import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,18 +80,54 @@ public class SampleVideoPreviewActivityTest {
     public void deletesAndSelectsImagesInTheChooser() throws Exception {
         String key = TestAccounts.signIn("2");
         TestAccounts.uploadImage(key);
+        TestAccounts.uploadImage(key);
         String second = TestAccounts.uploadImage(key);
         String third = TestAccounts.uploadImage(key);
-        Dialog chooser = openChooser(open("101", third));
-        RecyclerView rows = chooser.findViewById(R.id.chooseDialogRecyclerView);
-        // Rows: the selected (newest) image first, then the others newest first.
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.chooseSingleDeleteImageView).performClick();
-        Host.waitUntil(() -> server.imageIds(key).size() == 2);
+        SampleVideoPreviewActivity.ChooseImageDialog chooser =
+                (SampleVideoPreviewActivity.ChooseImageDialog) openChooser(open("101", third));
+        RecyclerView rows = chooser.chooseRecyclerView;
+        // Rows: the selected (newest) image first, then the others newest first. The last two are
+        // deleted, the second tap before the first answer has moved the rows.
+        for (int row = 2; row < 4; row++) {
+            rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chooseSingleDeleteImageView).performClick();
+            TestAccounts.waitForAnswers();
+        }
+        Host.waitUntil(() -> server.imageIds(key).size() == 2 && chooser.chooseImageList.size() == 2);
         assertEquals(List.of(third, second), server.imageIds(key));
+        assertEquals(second, chooser.chooseImageList.get(1).getImage_id());
 
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chooseSingleItemCardView).performClick();
         Host.waitUntil(() -> !chooser.isShowing());
         assertEquals(List.of(second, third), server.imageIds(key));
+    }
+
+    @Test
+    public void aFailedSelectionSaysSoAndHidesTheProgress() throws Exception {
+        String key = TestAccounts.signIn("2");
+        TestAccounts.uploadImage(key);
+        SampleVideoPreviewActivity activity = open("101", TestAccounts.uploadImage(key));
+        Dialog chooser = openChooser(activity);
+        View card = ((RecyclerView) chooser.findViewById(R.id.chooseDialogRecyclerView))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chooseSingleItemCardView);
+        Interceptor offline = chain -> {
+            throw new IOException("offline");
+        };
+        Interceptor serverError = chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(500).message("Internal Server Error").body(ResponseBody.create(null, "")).build();
+        SpeakaApi api = ServisGenerator.speakaApi;
+        try {
+            for (Interceptor answer : new Interceptor[] {offline, serverError}) {
+                ServisGenerator.speakaApi = TestAccounts.apiAnswering(answer);
+                ShadowToast.reset();
+                card.performClick();
+                Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+                assertEquals(activity.getString(R.string.failed_to_choose_image_try_again), ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, activity.findViewById(R.id.sampleVideoWaitingLayout).getVisibility());
+                assertTrue(chooser.isShowing());
+            }
+        } finally {
+            ServisGenerator.speakaApi = api;
+        }
     }
 
     /** Opens the chooser once the user's images have arrived, laid out. */

@@ -2,19 +2,33 @@ package com.norrara.puzzle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norrara.puzzle.Requests.ServisGenerator;
+import com.norrara.puzzle.Requests.SpeakaApi;
+import com.norrara.puzzle.Utils.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Test set-up through the API: a signed-in user and an uploaded image. */
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Test set-up through the API: a signed-in user and an uploaded image; an API whose answers a test
+ * makes up, and a wait for the app's calls in flight.
+ */
 public final class TestAccounts {
 
     private TestAccounts() {
@@ -39,5 +53,32 @@ public final class TestAccounts {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
         return ServisGenerator.speakaApi.uploadImage(
                 MultipartBody.Part.createFormData("image", "image.jpeg", body), key).execute().body().getImage_id();
+    }
+
+    /** The app's API as ServisGenerator builds it, with every call answered by the interceptor. */
+    public static SpeakaApi apiAnswering(Interceptor interceptor) {
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(Constant.BASE_URL)
+                .client(new OkHttpClient.Builder().addInterceptor(interceptor).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread::post)
+                .build().create(SpeakaApi.class);
+    }
+
+    /**
+     * Waits, without running the main looper, until every call of the app's API has been answered
+     * and its callback posted to the main thread, where the callbacks then run in answer order.
+     */
+    public static void waitForAnswers() throws Exception {
+        Field retrofit = ServisGenerator.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
     }
 }

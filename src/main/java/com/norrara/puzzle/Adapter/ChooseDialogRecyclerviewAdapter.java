@@ -64,17 +64,17 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shows the progress layout while the select request runs. It is hidden again only
-                // when a successful HTTP response carries a non-empty OK.
+                // Shows the progress layout while the select request runs. It is hidden again when
+                // any answer or failure arrives.
                 linearLayout.setVisibility(View.VISIBLE);
                 ServisGenerator.speakaApi.selectImage(token, imageList.get(position).getImage_id()).enqueue(new Callback<DeleteImageResponse>() {
                     @Override
                     public void onResponse(Call<DeleteImageResponse> call, Response<DeleteImageResponse> response) {
 
                         // A reply counts only when HTTP succeeded and the body has a non-empty OK.
-                        // Any other reply is dropped without a message.
-                        if (response.isSuccessful() && response.body() != null && !response.body().getOK().isEmpty()
-                                && !response.body().getOK().equals("")) {
+                        // Any other reply is reported as a failure.
+                        if (response.isSuccessful() && response.body() != null && response.body().getOK() != null
+                                && !response.body().getOK().isEmpty() && !response.body().getOK().equals("")) {
                             // An OK of "0" means the server accepted the selection. Any other
                             // value is reported as a failure, and the dialog stays open.
                             if (response.body().getOK().equals("0")) {
@@ -85,15 +85,17 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
                             } else {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_choose_image_try_again), Toast.LENGTH_LONG).show();
                             }
-                            linearLayout.setVisibility(View.GONE);
+                        } else {
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_choose_image_try_again), Toast.LENGTH_LONG).show();
                         }
+                        linearLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(Call<DeleteImageResponse> call, Throwable t) {
-                        // Covers network and conversion errors. The progress layout is not hidden
-                        // here.
+                        // Covers network and conversion errors.
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_choose_image_try_again), Toast.LENGTH_LONG).show();
+                        linearLayout.setVisibility(View.GONE);
                     }
                 });
             }
@@ -103,18 +105,20 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
             @Override
             public void onClick(View view) {
 
-                // Unlike selection, deletion shows no progress layout.
-                ServisGenerator.speakaApi.deleteImage(token, imageList.get(position).getImage_id()).enqueue(new Callback<DeleteImageResponse>() {
+                // Unlike selection, deletion shows no progress layout. The image is taken now, as
+                // the rows may have moved by the time the answer arrives.
+                final ImageModel image = imageList.get(position);
+                ServisGenerator.speakaApi.deleteImage(token, image.getImage_id()).enqueue(new Callback<DeleteImageResponse>() {
                     @Override
                     public void onResponse(Call<DeleteImageResponse> call, Response<DeleteImageResponse> response) {
 
-                        if (response.isSuccessful() && response.body() != null && !response.body().getOK().isEmpty()
-                                && !response.body().getOK().equals("")) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getOK() != null
+                                && !response.body().getOK().isEmpty() && !response.body().getOK().equals("")) {
                             if (response.body().getOK().equals("0")) {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.successfully_deleted), Toast.LENGTH_SHORT).show();
                                 // The list is the caller's own reference, so this removal also
                                 // changes the caller's list.
-                                imageList.remove(position);
+                                imageList.remove(image);
                                 // A full refresh, because every row after the removed one moves up
                                 // by one position.
                                 adapter.notifyDataSetChanged();
@@ -123,6 +127,8 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
                             } else {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_delete_image_try_again), Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_delete_image_try_again), Toast.LENGTH_LONG).show();
                         }
                     }
 

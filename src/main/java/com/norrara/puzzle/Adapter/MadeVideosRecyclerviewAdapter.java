@@ -113,7 +113,10 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
                         mDialog.yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ServisGenerator.speakaApi.deleteTask(token, taskLists.get(position).getID()).enqueue(new Callback<DeleteImageResponse>() {
+                                // The task is taken now, so an answer removes that task's row even
+                                // after another answer has moved the rows.
+                                final TaskListSingleItemResponse task = taskLists.get(position);
+                                ServisGenerator.speakaApi.deleteTask(token, task.getID()).enqueue(new Callback<DeleteImageResponse>() {
                                     @Override
                                     public void onResponse(Call<DeleteImageResponse> call, Response<DeleteImageResponse> response) {
                                         if (response.isSuccessful()) {
@@ -130,7 +133,7 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
                                                 mDialog.dismiss();
                                                 // Must come before notifyDataSetChanged so the
                                                 // rebind sees the shorter list.
-                                                taskLists.remove(position);
+                                                taskLists.remove(task);
                                                 notifyDataSetChanged();
                                             }
                                         } else {
@@ -220,7 +223,10 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
                         mDialog.yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ServisGenerator.speakaApi.deleteTask(token, taskLists.get(position).getID()).enqueue(new Callback<DeleteImageResponse>() {
+                                // The task is taken now, so an answer removes that task's row even
+                                // after another answer has moved the rows.
+                                final TaskListSingleItemResponse task = taskLists.get(position);
+                                ServisGenerator.speakaApi.deleteTask(token, task.getID()).enqueue(new Callback<DeleteImageResponse>() {
                                     @Override
                                     public void onResponse(Call<DeleteImageResponse> call, Response<DeleteImageResponse> response) {
                                         // Same acceptance rule as the finished-task delete, but
@@ -231,7 +237,7 @@ public class MadeVideosRecyclerviewAdapter extends RecyclerView.Adapter<MadeVide
                                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.deleting_video_was_successful), Toast.LENGTH_SHORT).show();
                                                 }
                                                 mDialog.dismiss();
-                                                taskLists.remove(position);
+                                                taskLists.remove(task);
                                                 notifyDataSetChanged();
                                             }
                                         } else {

@@ -71,6 +71,11 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
         // rather than being skipped.
         holder.title.setText(currentModel.get(position).getName());
         // recyclerview 1
+        // A recycled row may still show the first video of the category it showed before.
+        Picasso.get().cancelRequest(holder.one);
+        holder.one.setImageDrawable(null);
+        holder.oneTv.setText("");
+        holder.one.setOnClickListener(null);
         if (currentModel.get(position) != null) {
             // The first slot needs a non-empty video list and a non-null first entry. The other
             // slots check only the list size, not their own entry.
