@@ -2,12 +2,9 @@ package com.norrara.puzzle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.norrara.puzzle.Requests.ServisGenerator;
 import com.norrara.puzzle.Requests.SpeakaApi;
-import com.norrara.puzzle.Utils.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +20,6 @@ import okhttp3.RequestBody;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Test set-up through the API: a signed-in user and an uploaded image; an API whose answers a test
@@ -55,13 +51,17 @@ public final class TestAccounts {
                 MultipartBody.Part.createFormData("image", "image.jpeg", body), key).execute().body().getImage_id();
     }
 
-    /** The app's API as ServisGenerator builds it, with every call answered by the interceptor. */
-    public static SpeakaApi apiAnswering(Interceptor interceptor) {
-        Handler mainThread = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder().baseUrl(Constant.BASE_URL)
+    /** The app's one Retrofit client, as ServisGenerator builds it. */
+    private static Retrofit appRetrofit() throws ReflectiveOperationException {
+        Field retrofit = ServisGenerator.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        return (Retrofit) retrofit.get(null);
+    }
+
+    /** The app's API on the app's Retrofit settings, with every call answered by the interceptor. */
+    public static SpeakaApi apiAnswering(Interceptor interceptor) throws ReflectiveOperationException {
+        return appRetrofit().newBuilder()
                 .client(new OkHttpClient.Builder().addInterceptor(interceptor).build())
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainThread::post)
                 .build().create(SpeakaApi.class);
     }
 
@@ -70,9 +70,7 @@ public final class TestAccounts {
      * and its callback posted to the main thread, where the callbacks then run in answer order.
      */
     public static void waitForAnswers() throws Exception {
-        Field retrofit = ServisGenerator.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        Dispatcher calls = ((OkHttpClient) appRetrofit().callFactory()).dispatcher();
         long end = System.currentTimeMillis() + 10_000;
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
             if (System.currentTimeMillis() > end) {
