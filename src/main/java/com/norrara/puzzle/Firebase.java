@@ -74,7 +74,7 @@ public class Firebase extends FirebaseMessagingService {
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(getApplicationContext(), "web_app_channel").setSmallIcon(R.drawable.puzzle).setSound(notificationSound).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setOnlyAlertOnce(true).setAutoCancel(true).setContentIntent(pendingIntent);
         // Above API 16, only the custom layout carries the title and body. Title and text are set
         // directly only on older versions.
-        if (Build.VERSION.SDK_INT>16){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 
             notificationCompat.setContent(getCustomDesign(title, body));
 

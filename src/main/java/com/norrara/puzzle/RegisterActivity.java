@@ -207,11 +207,10 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. This is the same "IDvalue" file that getCurrentToken writes the
-     * Firebase token into.
+     * This is the same "IDvalue" file that getCurrentToken writes the Firebase token into.
      */
     private void getSharedPref() {
-        mPrefs = getSharedPreferences("IDvalue", 0);
+        mPrefs = getSharedPreferences("IDvalue", MODE_PRIVATE);
     }
 
     public String getCautions() {

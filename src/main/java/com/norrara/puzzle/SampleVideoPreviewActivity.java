@@ -446,15 +446,13 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED. In that case both dialogs stay open so the user can
-        // pick again. Request codes 0 and 1 are the values of CAMERA_REQUEST and
-        // RESULT_LOAD_IMAGE.
-        if (resultCode != 0)
+        // On RESULT_CANCELED both dialogs stay open so the user can pick again.
+        if (resultCode != RESULT_CANCELED)
         {
             if (uploadDialog!=null) uploadDialog.dismiss();
             if (imageDialog!=null) imageDialog.dismiss();
             switch(requestCode) {
-                case 0: //take picture
+                case CAMERA_REQUEST:
                     if (resultCode == RESULT_OK) {
                         try {
                             // quality is chosen from the size of the raw camera file
@@ -480,7 +478,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                     }
 
                     break;
-                case 1: //take from gallery
+                case RESULT_LOAD_IMAGE:
                     if (resultCode == RESULT_OK) {
                         try {
                             final Uri imageUri = data.getData();
@@ -730,7 +728,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         ExifInterface ei;
         // ExifInterface(InputStream) exists only from API 24. Older devices read the Uri's path,
         // which works only when the Uri points at a file.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(selectedImage.getPath());

@@ -158,7 +158,7 @@ public class f {
 
     private static int a() {
         // generateViewId exists from API 17. Below that, the same scheme is reproduced here.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
             // Compare-and-set retries if another thread moved the counter between get and set, so
