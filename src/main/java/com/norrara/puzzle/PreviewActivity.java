@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -192,7 +191,7 @@ public class PreviewActivity extends AppCompatActivity {
         if (getLanguageCode().equals("1")) {
             TapsellPlus.showBannerAd(
                     PreviewActivity.this,
-                    (ViewGroup) findViewById(R.id.previewBanner),
+                    findViewById(R.id.previewBanner),
                     Constant.PERSIAN_BANNER_ID,
                     TapsellPlusBannerType.BANNER_320x50,
                     new AdRequestCallback() {

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -328,7 +327,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         // Language code "1" uses the TapsellPlus banner and every other code uses AdMob. On a
         // TapsellPlus error, the banner is requested once more.
         if (getLanguageCode().equals("1")){
-            TapsellPlus.showBannerAd(this, (ViewGroup) findViewById(R.id.sampleBanner), Constant.PERSIAN_BANNER_ID, TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
+            TapsellPlus.showBannerAd(this, findViewById(R.id.sampleBanner), Constant.PERSIAN_BANNER_ID, TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                 @Override
                 public void response() {
                     super.response();

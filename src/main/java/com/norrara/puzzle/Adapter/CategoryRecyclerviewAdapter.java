@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,10 +60,8 @@ public class CategoryRecyclerviewAdapter extends RecyclerView.Adapter<CategoryVi
 
                 Intent intent = new Intent(mContext, SampleVideoPreviewActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast requires every VideoModel to implement Parcelable, or the click throws
-                // ClassCastException. The preview reads the model under "video" inside the
-                // "video_bundle" extra.
-                bundle.putParcelable("video", (Parcelable) currentList.get(position));
+                // The preview reads the model under "video" inside the "video_bundle" extra.
+                bundle.putParcelable("video", currentList.get(position));
                 intent.putExtra("video_bundle", bundle);
                 intent.putExtra("image_id", imageId);
                 // No FLAG_ACTIVITY_NEW_TASK is set, so mContext should be an Activity context.

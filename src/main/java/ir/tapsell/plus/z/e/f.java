@@ -18,7 +18,6 @@ import ir.tapsell.plus.i;
 import ir.tapsell.plus.m;
 import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.WaterfallModel;
-import ir.tapsell.plus.model.ZoneModel;
 import ir.tapsell.plus.v;
 import ir.tapsell.plus.y;
 
@@ -51,7 +50,7 @@ public class f {
             return;
         }
 
-        if (((ZoneModel) waterfallModel.getWaterfall().get(0)).getName() == AdNetworkEnum.APPLOVIN) {
+        if (waterfallModel.getWaterfall().get(0).getName() == AdNetworkEnum.APPLOVIN) {
             b(adHolder, adView, zoneId, bannerCallback);
             return;
         }
