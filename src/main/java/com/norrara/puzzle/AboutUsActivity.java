@@ -99,18 +99,15 @@ public class AboutUsActivity extends AppCompatActivity {
 
     public String getAboutUs(){
         // Returns an empty string when nothing is stored, and the page then shows no content.
-        String aboutUs = mPrefs.getString("about_us", "");
-        return aboutUs;
+        return mPrefs.getString("about_us", "");
     }
 
     public String getPrivacy(){
-        String privacy = mPrefs.getString("privacy", "");
-        return privacy;
+        return mPrefs.getString("privacy", "");
     }
 
     public String getTerms(){
-        String terms = mPrefs.getString("terms", "");
-        return terms;
+        return mPrefs.getString("terms", "");
     }
 
     private void handleIntent() {
@@ -161,8 +158,7 @@ public class AboutUsActivity extends AppCompatActivity {
     public String getLanguageCode(){
         // "1" means Persian and "2" means English. The empty default matches neither case, so
         // locale and fonts are left as they are.
-        String type = mPrefs.getString("language_code", "");
-        return type;
+        return mPrefs.getString("language_code", "");
     }
 
     private void setLocate(String language) {

@@ -127,8 +127,7 @@ public class CategoryActivity extends AppCompatActivity {
      * The token is stored under the key "User". It is an empty string when nothing has been saved.
      */
     public  String getToken(){
-        String token = mPrefs.getString("User", "");
-        return token;
+        return mPrefs.getString("User", "");
     }
 
     private void handleIntent() {
@@ -260,8 +259,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     //*********************************** Language *****************************************
     public String getLanguageCode(){
-        String type = mPrefs.getString("language_code", "");
-        return type;
+        return mPrefs.getString("language_code", "");
     }
 
     private void setLocate(String language) {

@@ -684,7 +684,6 @@ public class PreviewActivity extends AppCompatActivity {
         call.enqueue(new Callback<DeleteImageResponse>() {
             @Override
             public void onResponse(Call<DeleteImageResponse> call, Response<DeleteImageResponse> response) {
-                DeleteImageResponse clickResponse = response.body();
             }
 
             @Override

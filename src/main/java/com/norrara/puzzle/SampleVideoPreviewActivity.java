@@ -103,8 +103,6 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
 
     private AlertDialog.Builder builder;
 
-    private SampleVideoPreviewActivity temp;
-
     private static final int RESULT_LOAD_IMAGE = 1;   //gallery intent
     private static final int CAMERA_REQUEST = 0;
     private String fileName;
@@ -159,7 +157,6 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
 
     private void init(){
         mContext=this;
-        temp=this;
 
         scrollView=findViewById(R.id.sampleScrollView);
 
@@ -203,7 +200,6 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
     private void handleIntent(){
         Bundle videoBundle = getIntent().getBundleExtra("video_bundle");
         if (videoBundle!=null){
-            videoModel = new VideoModel();
             videoModel = videoBundle.getParcelable("video");
             if (videoModel!=null){
                 toolbarCategory.setText(videoModel.getCategory_name());
@@ -254,8 +250,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
 
     public String getToken() {
         // An empty string is returned when no user token is stored.
-        String restoredText = mPrefs.getString("User", "");
-        return restoredText;
+        return mPrefs.getString("User", "");
     }
 
     private void submitTask(){
@@ -395,13 +390,13 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
         uploadDialog.cameraTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SampleVideoPreviewActivityPermissionsDispatcher.takeCameraPhotoWithPermissionCheck(temp);
+                SampleVideoPreviewActivityPermissionsDispatcher.takeCameraPhotoWithPermissionCheck(SampleVideoPreviewActivity.this);
             }
         });
         uploadDialog.galleryTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SampleVideoPreviewActivityPermissionsDispatcher.takeGaleryPhotoWithPermissionCheck(temp);
+                SampleVideoPreviewActivityPermissionsDispatcher.takeGaleryPhotoWithPermissionCheck(SampleVideoPreviewActivity.this);
             }
         });
     }
@@ -412,11 +407,9 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
      */
     void takeCameraPhoto()
     {
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        File image1 = new File(fileName);
-        imageUri = Uri.fromFile(image1);
+        imageUri = Uri.fromFile(new File(fileName));
         Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(i, CAMERA_REQUEST);
@@ -460,8 +453,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             // This overwrites the file the camera app wrote, so the upload sends
                             // the recompressed JPEG. The raw file length must be read before this
                             // point, because afterwards it reflects the new bytes.
-                            File file1 = new File(fileName);
-                            try (FileOutputStream fOut = new FileOutputStream(file1)) {
+                            try (FileOutputStream fOut = new FileOutputStream(fileName)) {
                                 fOut.write(imageInBytes1);
                                 fOut.flush();
                             }
@@ -497,8 +489,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             int size = imageInBytes1.length / 1024;
                             size = (int) (size / val);
                             byte[] imageInBytes = getBytesFromBitmap(selectedImage, getImagePercent(size));
-                            File file1 = new File(fileName);
-                            try (FileOutputStream fOut = new FileOutputStream(file1)) {
+                            try (FileOutputStream fOut = new FileOutputStream(fileName)) {
                                 fOut.write(imageInBytes);
                                 fOut.flush();
                             }
@@ -642,8 +633,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
     }
 
     public String getImageQuality() {
-        String restoredText = mPrefs.getString("image_quality", "");
-        return restoredText;
+        return mPrefs.getString("image_quality", "");
     }
 
     public Bitmap getResizedBitmap(Bitmap bm) {
@@ -666,11 +656,9 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                 newHeight = size;
                 newWidth = size;
             }
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-            return resizedBitmap;
+            return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
         }else {
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-            return resizedBitmap;
+            return Bitmap.createScaledBitmap(bm, width, height, true);
         }
 
     }
@@ -870,8 +858,7 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
     }
 
     public String getLanguageCode() {
-        String restoredText = mPrefs.getString("language_code", "");
-        return restoredText;
+        return mPrefs.getString("language_code", "");
     }
 
     // Handle language

@@ -33,7 +33,6 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
     private String token;
     private Context mContext;
     private List<ImageModel> imageList;
-    private ChooseDialogRecyclerviewAdapter adapter;
     private NotifyMainData notifyMainData;
     private Dialog dialog;
     private LinearLayout linearLayout;
@@ -43,8 +42,6 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
         this.mContext = mContext;
         this.imageList = imageList;
         this.token = token;
-        // Kept so the anonymous callbacks can refresh this adapter after a deletion.
-        this.adapter = this;
         this.notifyMainData = notifyMainData;
         this.dialog = dialog;
         this.linearLayout = linearLayout;
@@ -121,7 +118,7 @@ public class ChooseDialogRecyclerviewAdapter extends RecyclerView.Adapter<Choose
                                 imageList.remove(image);
                                 // A full refresh, because every row after the removed one moves up
                                 // by one position.
-                                adapter.notifyDataSetChanged();
+                                notifyDataSetChanged();
                                 // true tells the listener an image was deleted.
                                 notifyMainData.onDataChanged(true);
                             } else {

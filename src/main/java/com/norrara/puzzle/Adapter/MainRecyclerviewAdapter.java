@@ -52,15 +52,13 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
     @NonNull
     @Override
     public MainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        {
-            // Only the exact string "1" selects item_single_main_recyclerview. Any other code,
-            // including "01" or an empty string, gets item_single_main_recyclerview2.
-            if (countryCode.equals("1")) {
-                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_main_recyclerview, parent, false);
-            } else {
-                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_main_recyclerview2, parent, false);
-            }
+        View view;
+        // Only the exact string "1" selects item_single_main_recyclerview. Any other code,
+        // including "01" or an empty string, gets item_single_main_recyclerview2.
+        if (countryCode.equals("1")) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_main_recyclerview, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_main_recyclerview2, parent, false);
         }
         return new MainViewHolder(view);
     }

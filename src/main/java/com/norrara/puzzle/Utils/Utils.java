@@ -11,40 +11,33 @@ public class Utils {
 
     ////////Fonts
     public static Typeface IranianSans(Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/myfont.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/myfont.ttf");
     }
 
     public static Typeface IranianSans2(Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/myfont2.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/myfont2.ttf");
     }
 
     public static Typeface English(Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/RubikRegular.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/RubikRegular.ttf");
     }
 
     public static Typeface EnglishNumbers(Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/ThamesNudeRoman.otf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/ThamesNudeRoman.otf");
     }
 
 
     public static Typeface CalibriItalic (Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/CalibriItalic.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/CalibriItalic.ttf");
     }
 
     public static Typeface CalibriBold (Context context){
         // Asset paths are case-sensitive, so the upper-case extension must match the file name
         // exactly. A missing asset makes createFromAsset throw.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/CalibriBold.TTF");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/CalibriBold.TTF");
     }
 
     public static Typeface CalibriRegular (Context context){
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/calibri_regular.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(),"fonts/calibri_regular.ttf");
     }
 }
