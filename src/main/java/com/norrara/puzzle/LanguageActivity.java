@@ -306,20 +306,20 @@ public class LanguageActivity extends AppCompatActivity implements LanguageRecyc
                     countryName.setTextColor(Color.WHITE);
                     if (phoneNumberNeeded) {
                         if (validatePhoneNumber()) {
-                            Intent intent1 = new Intent(LanguageActivity.this, RegisterActivity.class);
+                            Intent intent = new Intent(LanguageActivity.this, RegisterActivity.class);
                             // Drops the leading 0 and prefixes "+98", e.g. "09123456789" becomes
                             // "+989123456789".
                             mobileNumber = "+98" + phoneNumber.getText().toString().trim().substring(1, 11);
-                            intent1.putExtra("mobile_number", mobileNumber);
+                            intent.putExtra("mobile_number", mobileNumber);
                             Log.d(TAG, "onClick: " + mobileNumber);
-                            startActivity(intent1);
+                            startActivity(intent);
                         }
                     } else {
-                        Intent intent1 = new Intent(LanguageActivity.this, RegisterActivity.class);
+                        Intent intent = new Intent(LanguageActivity.this, RegisterActivity.class);
                         // mobileNumber is empty on this path, because it is only set in the branch
                         // above and is cleared whenever a language other than "1" is chosen.
-                        intent1.putExtra("mobile_number", mobileNumber);
-                        startActivity(intent1);
+                        intent.putExtra("mobile_number", mobileNumber);
+                        startActivity(intent);
                     }
                 }
                 

@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity {
                                 imageId, new AlertDialog.Builder(mContext), imageUrl, getLanguageCode());
                         mRecycler.setAdapter(mAdapter);
                     } else {
-                        mAdapter.getItemList(response.body().getCategory());
-                        mAdapter.getImageIdAndUrl(imageId, imageUrl);
+                        mAdapter.setItemList(response.body().getCategory());
+                        mAdapter.setImageIdAndUrl(imageId, imageUrl);
                         mAdapter.notifyDataSetChanged();
                     }
                 }

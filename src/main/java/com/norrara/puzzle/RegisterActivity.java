@@ -245,9 +245,9 @@ public class RegisterActivity extends AppCompatActivity {
 
                             firebaseToken = task.getResult().getToken();
                             SharedPreferences pref = getSharedPreferences("IDvalue", MODE_PRIVATE);
-                            SharedPreferences.Editor edititor = pref.edit();
-                            edititor.putString("firebase_token", task.getResult().getToken());
-                            edititor.apply();
+                            SharedPreferences.Editor editor = pref.edit();
+                            editor.putString("firebase_token", task.getResult().getToken());
+                            editor.apply();
                             Log.d(TAG, "onComplete: firebase token stored");
                         }
                     }

@@ -448,13 +448,13 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                     if (resultCode == RESULT_OK) {
                         try {
                             // quality is chosen from the size of the raw camera file
-                            byte[] imageInBytes1 = getBytesFromBitmap(getResizedBitmap(handleSamplingAndRotationBitmap(mContext,imageUri)),
+                            byte[] imageInBytes = getBytesFromBitmap(getResizedBitmap(handleSamplingAndRotationBitmap(mContext,imageUri)),
                                     getImagePercent((int) new File(fileName).length() / 1024));
                             // This overwrites the file the camera app wrote, so the upload sends
                             // the recompressed JPEG. The raw file length must be read before this
                             // point, because afterwards it reflects the new bytes.
                             try (FileOutputStream fOut = new FileOutputStream(fileName)) {
-                                fOut.write(imageInBytes1);
+                                fOut.write(imageInBytes);
                                 fOut.flush();
                             }
 
@@ -476,18 +476,18 @@ public class SampleVideoPreviewActivity extends AppCompatActivity implements Cho
                             Bitmap selectedImage = getResizedBitmap(handleSamplingAndRotationBitmap(mContext,imageUri));
                             // Compressing once at quality 100 only measures the size in KB. The
                             // bytes actually written come from the second compression.
-                            byte[] imageInBytes1 = getBytesFromBitmap(selectedImage, 100);
+                            byte[] fullQualityBytes = getBytesFromBitmap(selectedImage, 100);
                             // A missing or empty image_quality preference leaves the divisor at
                             // 1.0. A larger stored value makes the image look smaller and so keeps
                             // quality higher. For example, 1800 KB at quality 100 with a value of
                             // 1.5 gives 1200 KB, which maps to quality 60. A stored 0 makes the
                             // size Integer.MAX_VALUE, which maps to quality 15.
-                            double val = 1.0;
+                            double divisor = 1.0;
                             if (getImageQuality() != null && !getImageQuality().equals("")) {
-                                val = Double.parseDouble(getImageQuality());
+                                divisor = Double.parseDouble(getImageQuality());
                             }
-                            int size = imageInBytes1.length / 1024;
-                            size = (int) (size / val);
+                            int size = fullQualityBytes.length / 1024;
+                            size = (int) (size / divisor);
                             byte[] imageInBytes = getBytesFromBitmap(selectedImage, getImagePercent(size));
                             try (FileOutputStream fOut = new FileOutputStream(fileName)) {
                                 fOut.write(imageInBytes);

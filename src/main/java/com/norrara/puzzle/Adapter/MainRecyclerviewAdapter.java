@@ -36,7 +36,7 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
 
     /**
      * countryCode must be non-null, because onCreateViewHolder calls equals on it. imageId and
-     * imageUrl can be replaced later through getImageIdAndUrl.
+     * imageUrl can be replaced later through setImageIdAndUrl.
      */
     public MainRecyclerviewAdapter(Context mContext, List<CategoryModel> currentModel, String token
             , String imageId, AlertDialog.Builder builder, String imageUrl, String countryCode) {
@@ -94,7 +94,7 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
                             bundle.putParcelable("video", currentModel.get(position).getVideos().get(0));
                             intent.putExtra("video_bundle", bundle);
                             // imageId and imageUrl are read when the thumbnail is tapped, not when
-                            // the row is bound. A later getImageIdAndUrl call therefore reaches
+                            // the row is bound. A later setImageIdAndUrl call therefore reaches
                             // rows already on screen without rebinding them.
                             intent.putExtra("image_id", imageId);
                             intent.putExtra("image_url", imageUrl);
@@ -276,7 +276,7 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
      * Listeners look up these fields on every tap, so new values apply to the next tap without a
      * rebind.
      */
-    public void getImageIdAndUrl(String imageId, String imageUrl) {
+    public void setImageIdAndUrl(String imageId, String imageUrl) {
         this.imageId = imageId;
         this.imageUrl = imageUrl;
     }
@@ -286,7 +286,7 @@ public class MainRecyclerviewAdapter extends RecyclerView.Adapter<MainViewHolder
      * and existing click listeners look up videos by their captured position in whichever list is
      * current when they are tapped.
      */
-    public void getItemList(List<CategoryModel> videoModelList) {
-        this.currentModel = videoModelList;
+    public void setItemList(List<CategoryModel> categoryList) {
+        this.currentModel = categoryList;
     }
 }
