@@ -31,17 +31,17 @@ public class f {
     /**
      * Counter for view ids below API 17. It starts at 1, so 0 is never handed out.
      */
-    private static final AtomicInteger a = new AtomicInteger(1);
+    private static final AtomicInteger nextGeneratedId = new AtomicInteger(1);
 
     /**
      * Runs once a banner has loaded. It attaches at once unless another network ranks first for
      * the zone and the primary gap since the request has not yet passed.
      */
-    private static void b(final ViewGroup adHolder, final AppLovinAdView adView, final String zoneId,
-                          final long requestTime, final b bannerCallback) {
+    private static void onBannerLoaded(final ViewGroup adHolder, final AppLovinAdView adView, final String zoneId,
+                                       final long requestTime, final b bannerCallback) {
         WaterfallModel waterfallModel = y.a().b(zoneId);
         if (waterfallModel == null) {
-            b(adHolder, adView, zoneId, bannerCallback);
+            attachOnUiThread(adHolder, adView, zoneId, bannerCallback);
             return;
         }
         // With an empty waterfall, the failure is reported and the loaded banner is dropped.
@@ -51,17 +51,17 @@ public class f {
         }
 
         if (waterfallModel.getWaterfall().get(0).getName() == AdNetworkEnum.APPLOVIN) {
-            b(adHolder, adView, zoneId, bannerCallback);
+            attachOnUiThread(adHolder, adView, zoneId, bannerCallback);
             return;
         }
         // Waits out the rest of the gap. For example, with a gap of 3000 ms and a load after 1200
         // ms, the attach is deferred by 1800 ms.
         long requestDuration = System.currentTimeMillis() - requestTime;
         if (requestDuration > waterfallModel.getPrimaryGapTime()) {
-            b(adHolder, adView, zoneId, bannerCallback);
+            attachOnUiThread(adHolder, adView, zoneId, bannerCallback);
         } else {
             v.a(
-                    () -> a(adHolder, adView, zoneId, bannerCallback),
+                    () -> attachAfterGap(adHolder, adView, zoneId, bannerCallback),
                     waterfallModel.getPrimaryGapTime() - requestDuration);
         }
     }
@@ -80,19 +80,19 @@ public class f {
             return;
         }
         v.a(
-                () -> a(appLovinSdk, adSize, placementId, context, zoneId, adHolder, requestTime,
+                () -> loadBanner(appLovinSdk, adSize, placementId, context, zoneId, adHolder, requestTime,
                         bannerCallback));
     }
 
     /**
      * Listeners are set before loadNextAd so the load result always reaches them.
      */
-    private static void a(AppLovinSdk appLovinSdk, AppLovinAdSize adSize, final String placementId,
-                          Context context, final String zoneId, final ViewGroup adHolder, final long requestTime,
-                          final b bannerCallback) {
+    private static void loadBanner(AppLovinSdk appLovinSdk, AppLovinAdSize adSize, final String placementId,
+                                   Context context, final String zoneId, final ViewGroup adHolder, final long requestTime,
+                                   final b bannerCallback) {
 
         final AppLovinAdView adView = new AppLovinAdView(appLovinSdk, adSize, placementId, context);
-        adView.setId(a());
+        adView.setId(generateViewId());
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
@@ -100,7 +100,7 @@ public class f {
                 // This runs before the gap check, so it happens even when the banner ends up not
                 // attached.
                 m.a().b(zoneId, AdNetworkEnum.APPLOVIN);
-                f.b(adHolder, adView, zoneId, requestTime, bannerCallback);
+                onBannerLoaded(adHolder, adView, zoneId, requestTime, bannerCallback);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class f {
                 i.a(false, "AppLovinStandardBanner", "Banner Hidden");
             }
         });
-        adView.setAdClickListener(appLovinAd -> a(appLovinAd));
+        adView.setAdClickListener(appLovinAd -> onBannerClicked(appLovinAd));
         adView.setAdViewEventListener(new AppLovinAdViewEventListener() {
             @Override
             public void adClosedFullscreen(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
@@ -146,16 +146,16 @@ public class f {
         adView.loadNextAd();
     }
 
-    private static void b(final ViewGroup adHolder, final AppLovinAdView adView, final String zoneId,
-                          final b bannerCallback) {
-        v.a(() -> a(adHolder, zoneId, adView, bannerCallback));
+    private static void attachOnUiThread(final ViewGroup adHolder, final AppLovinAdView adView, final String zoneId,
+                                         final b bannerCallback) {
+        v.a(() -> attachIfEmpty(adHolder, zoneId, adView, bannerCallback));
     }
 
-    private static void a(AppLovinAd next) {
+    private static void onBannerClicked(AppLovinAd ad) {
         i.a(true, "AppLovinStandardBanner", "Banner Clicked");
     }
 
-    private static int a() {
+    private static int generateViewId() {
         // generateViewId exists from API 17. Below that, the same scheme is reproduced here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
@@ -163,25 +163,25 @@ public class f {
             // Compare-and-set retries if another thread moved the counter between get and set, so
             // no id is handed out twice within one cycle.
             for (; ; ) {
-                final int result = a.get();
+                final int result = nextGeneratedId.get();
                 int newValue = result + 1;
                 // Ids above 0x00FFFFFF are left to aapt-built resource ids. After 0x00FFFFFF is
                 // returned, the counter restarts at 1.
                 if (newValue > 0x00FFFFFF) newValue = 1; // Roll over to 1, not 0.
-                if (a.compareAndSet(result, newValue)) {
+                if (nextGeneratedId.compareAndSet(result, newValue)) {
                     return result;
                 }
             }
         }
     }
 
-    private static void a(final ViewGroup adHolder, final AppLovinAdView adView,
-                          final String zoneId, final b bannerCallback) {
-        b(adHolder, adView, zoneId, bannerCallback);
+    private static void attachAfterGap(final ViewGroup adHolder, final AppLovinAdView adView,
+                                       final String zoneId, final b bannerCallback) {
+        attachOnUiThread(adHolder, adView, zoneId, bannerCallback);
     }
 
-    private static void a(final ViewGroup adHolder, final String zoneId,
-                          final AppLovinAdView adView, final b bannerCallback) {
+    private static void attachIfEmpty(final ViewGroup adHolder, final String zoneId,
+                                      final AppLovinAdView adView, final b bannerCallback) {
         // Only an empty holder receives the banner. If it already has a child, nothing is added
         // and the callback is not called.
         if (adHolder.getChildCount() == 0) {
